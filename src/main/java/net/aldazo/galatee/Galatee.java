@@ -11,7 +11,10 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -109,8 +112,47 @@ public class Galatee extends JPanel {
     listeners.add(l);
   }
 
+  /**
+   * put a search field above the table: only the items of which one additional column contains
+   * its text, ignoring case, are shown.
+   */
+  public void enableSearchFunctionality() {
+    final JTextField search = new JTextField();
+    search.getDocument().addDocumentListener(new DocumentListener() {
+      @Override
+      public void insertUpdate(DocumentEvent e) {
+        changedUpdate(e);
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent e) {
+        changedUpdate(e);
+      }
+
+      @Override
+      public void changedUpdate(DocumentEvent e) {
+        String text = search.getText().toLowerCase();
+        Vector<GItem> v = new Vector<GItem>();
+        for (GItem item : items) {
+          for (Object o : item.getColumns()) {
+            if (String.valueOf(o).toLowerCase().contains(text)) {
+              v.add(item);
+              break;
+            }
+          }
+        }
+        fill(v);
+      }
+    });
+    add(search, BorderLayout.NORTH);
+    revalidate();
+  }
+
   /** fill the table with v: item i at row i / nbColumns, column i % nbColumns. */
   private void fill(Vector<GItem> v) {
+    // setColumn keeps the rows past the end of a shorter vector
+    model.setRowCount(0);
+    selected = null;
     for (int c = 0; c < nbColumns; c++) {
       Vector<GItem> column = new Vector<GItem>();
       for (int i = c; i < v.size(); i += nbColumns) {

@@ -1,5 +1,6 @@
 package net.aldazo.galatee;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
 import java.nio.file.Files;
@@ -24,9 +26,15 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.aldazo.galatee.main.CommandLineMain;
+import net.aldazo.galatee.main.DirectoryExplorer;
+import net.aldazo.galatee.main.ImageNetPopulatedSynset;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +178,90 @@ public class GalateeTest {
     assertEquals(16, cell(t, 1, 0).getIcon().getIconWidth());
     assertEquals(8, cell(t, 1, 0).getIcon().getIconHeight());
     assertNull(cell(t, 1, 1).getIcon());
+  }
+
+  @Test
+  public void directoryExplorerShowsTheImagesOfAFolderWithASearchField() throws Exception {
+    File dir = tmp.newFolder();
+    image(dir, "b.png");
+    image(dir, "A.PNG");
+    image(dir, "sub/c.png");
+    Files.write(new File(dir, "notes.txt").toPath(), "no image".getBytes());
+
+    new DirectoryExplorer(dir.getPath());
+    JTable t = shownTable();
+
+    assertEquals(1, t.getRowCount());
+    assertEquals("A.PNG", cell(t, 0, 0).getText());
+    assertEquals("b.png", cell(t, 0, 1).getText());
+    assertNotNull(cell(t, 0, 1).getIcon());
+    assertNull(cell(t, 0, 2).getIcon());
+    assertNotNull(find(SwingUtilities.getAncestorOfClass(Galatee.class, t), JTextField.class));
+  }
+
+  @Test
+  public void imageNetPopulatedSynsetShowsTheImagesOfATarArchive() throws Exception {
+    File dir = tmp.newFolder();
+    File jpeg = image(dir, "n0/n0_1.JPEG");
+    File tar = new File(dir, "n0.tar");
+    TarArchiveOutputStream tarOut = new TarArchiveOutputStream(new FileOutputStream(tar));
+    tarOut.putArchiveEntry(new TarArchiveEntry(jpeg, "n0/n0_1.JPEG"));
+    Files.copy(jpeg.toPath(), tarOut);
+    tarOut.closeArchiveEntry();
+    TarArchiveEntry text = new TarArchiveEntry("n0/info.txt");
+    text.setSize(2);
+    tarOut.putArchiveEntry(text);
+    tarOut.write("hi".getBytes());
+    tarOut.closeArchiveEntry();
+    tarOut.close();
+
+    new ImageNetPopulatedSynset(tar.getPath());
+    JTable t = shownTable();
+
+    assertEquals(1, t.getRowCount());
+    assertEquals("n0_1.JPEG", cell(t, 0, 0).getText());
+    assertNotNull(cell(t, 0, 0).getIcon());
+    assertEquals("", cell(t, 0, 1).getText());
+    String path = ((GItem) t.getValueAt(0, 0)).getLocalFilepath();
+    assertArrayEquals(Files.readAllBytes(jpeg.toPath()), Files.readAllBytes(new File(path).toPath()));
+  }
+
+  @Test
+  public void searchKeepsTheMatchingItemsInOrderAndReportsTheShownOne() throws Exception {
+    File dir = tmp.newFolder();
+    for (String name : new String[] {"red.png", "Blue.png", "green.png", "bluish.png"}) {
+      image(dir, name);
+    }
+    Galatee g = GalateeFactory.loadDatasetFromDirectory(dir.getPath(), false);
+    g.enableSearchFunctionality();
+    final Vector<GItem> selected = new Vector<GItem>();
+    g.addGalateeListener(new GListener() {
+      @Override
+      public void itemDoubleClicked(GEvent e) {
+      }
+
+      @Override
+      public void selectionChanged(GEvent e) {
+        selected.add(e.getSelectedItem());
+      }
+    });
+    JTable t = find(g, JTable.class);
+    JTextField search = find(g, JTextField.class);
+
+    SwingUtilities.invokeAndWait(() -> search.setText("RE"));
+    assertEquals(1, t.getRowCount());
+    assertEquals("green.png", cell(t, 0, 0).getText());
+    assertEquals("red.png", cell(t, 0, 1).getText());
+    assertEquals("", cell(t, 0, 2).getText());
+    click(t, 0, 0, 1);
+    assertEquals("green.png", selected.lastElement().getColumns().get(0));
+
+    SwingUtilities.invokeAndWait(() -> search.setText("xyz"));
+    assertEquals(0, t.getRowCount());
+    SwingUtilities.invokeAndWait(() -> search.setText(""));
+    assertEquals(2, t.getRowCount());
+    assertEquals("Blue.png", cell(t, 0, 0).getText());
+    assertEquals("red.png", cell(t, 1, 0).getText());
   }
 
 }
