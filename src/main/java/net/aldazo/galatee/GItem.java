@@ -11,6 +11,9 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * an image shown by Galatee: its uri, its additional columns and its thumbnail.
  */
@@ -18,6 +21,7 @@ public class GItem {
 
   private URI uri;
   private Vector<Object> columns;
+  private File localFile;
   private ImageIcon thumbnail;
   private boolean read = false;
 
@@ -36,9 +40,22 @@ public class GItem {
     return columns;
   }
 
-  /** the path of a local file that holds the image. */
+  /** the path of a local file that holds the image; an image on a server is fetched once, into a temporary file. */
   public String getLocalFilepath() {
-    return new File(uri).getPath();
+    if (localFile == null) {
+      if ("file".equals(uri.getScheme())) {
+        localFile = new File(uri);
+      } else {
+        try {
+          localFile = File.createTempFile("galatee", "-" + FilenameUtils.getName(uri.getPath()));
+          localFile.deleteOnExit();
+          FileUtils.copyURLToFile(uri.toURL(), localFile);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }
+    return localFile.getPath();
   }
 
   /**

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -31,7 +32,10 @@ import javax.swing.SwingUtilities;
 
 import net.aldazo.galatee.main.CommandLineMain;
 import net.aldazo.galatee.main.DirectoryExplorer;
+import net.aldazo.galatee.main.HTTPURLSuffixListExplorer;
 import net.aldazo.galatee.main.ImageNetPopulatedSynset;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
@@ -262,6 +266,39 @@ public class GalateeTest {
     assertEquals(2, t.getRowCount());
     assertEquals("Blue.png", cell(t, 0, 0).getText());
     assertEquals("red.png", cell(t, 1, 0).getText());
+  }
+
+  @Test
+  public void httpUrlSuffixListExplorerShowsTheImagesFetchedFromAServer() throws Exception {
+    final File dir = tmp.newFolder();
+    File one = image(dir, "prefix/a/one.png");
+    image(dir, "prefix/b/two.png");
+    File list = new File(dir, "list.txt");
+    Files.write(list.toPath(), "a/one.png,1,ok,2,3\nb/missing.png,0,no,4,5\nb/two.png,1,ok,6,7\n".getBytes());
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      File f = new File(dir, exchange.getRequestURI().getPath());
+      exchange.sendResponseHeaders(f.isFile() ? 200 : 404, f.isFile() ? f.length() : -1);
+      if (f.isFile()) {
+        Files.copy(f.toPath(), exchange.getResponseBody());
+      }
+      exchange.close();
+    });
+    server.start();
+    try {
+      new HTTPURLSuffixListExplorer("http://127.0.0.1:" + server.getAddress().getPort() + "/prefix", list.getPath());
+      JTable t = shownTable();
+
+      assertEquals("/one.png,1,ok,2,3", cell(t, 0, 0).getText());
+      assertNotNull(cell(t, 0, 0).getIcon());
+      assertEquals("/missing.png,0,no,4,5", cell(t, 0, 1).getText());
+      assertNull(cell(t, 0, 1).getIcon());
+      assertNotNull(cell(t, 0, 2).getIcon());
+      String path = ((GItem) t.getValueAt(0, 0)).getLocalFilepath();
+      assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(path).toPath()));
+    } finally {
+      server.stop(0);
+    }
   }
 
 }
