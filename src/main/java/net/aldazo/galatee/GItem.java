@@ -40,7 +40,10 @@ public class GItem {
     return columns;
   }
 
-  /** the path of a local file that holds the image; an image on a server is fetched once, into a temporary file. */
+  /**
+   * the path of a local file that holds the image; an image that is not a local file is fetched
+   * once, into a temporary file.
+   */
   public String getLocalFilepath() {
     if (localFile == null) {
       if ("file".equals(uri.getScheme())) {
