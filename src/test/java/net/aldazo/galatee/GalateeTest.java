@@ -155,7 +155,7 @@ public class GalateeTest {
     click(t, 1, 0, 2);
     assertTrue(out.toString().contains("item doubleclicked [" + new File(dir, "D.bmp").getPath() + "]"));
     assertFalse(t.isEditing());
-    assertTrue(cell(t, 1, 0).getIcon() != null);
+    assertNotNull(cell(t, 1, 0).getIcon());
   }
 
   @Test
