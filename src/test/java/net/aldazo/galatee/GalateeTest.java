@@ -272,9 +272,9 @@ public class GalateeTest {
   public void httpUrlSuffixListExplorerShowsTheImagesFetchedFromAServer() throws Exception {
     final File dir = tmp.newFolder();
     File one = image(dir, "prefix/a/one.png");
-    image(dir, "prefix/b/two.png");
+    image(dir, "prefix/two.png");
     File list = new File(dir, "list.txt");
-    Files.write(list.toPath(), "a/one.png,1,ok,2,3\nb/missing.png,0,no,4,5\nb/two.png,1,ok,6,7\n".getBytes());
+    Files.write(list.toPath(), "a/one.png,1,ok,2,3\nb/missing.png,0,no,4,5\ntwo.png,1,ok,6,7\n".getBytes());
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       File f = new File(dir, exchange.getRequestURI().getPath());
@@ -289,10 +289,11 @@ public class GalateeTest {
       new HTTPURLSuffixListExplorer("http://127.0.0.1:" + server.getAddress().getPort() + "/prefix", list.getPath());
       JTable t = shownTable();
 
-      assertEquals("/one.png,1,ok,2,3", cell(t, 0, 0).getText());
+      assertEquals("one.png", cell(t, 0, 0).getText());
       assertNotNull(cell(t, 0, 0).getIcon());
-      assertEquals("/missing.png,0,no,4,5", cell(t, 0, 1).getText());
+      assertEquals("missing.png", cell(t, 0, 1).getText());
       assertNull(cell(t, 0, 1).getIcon());
+      assertEquals("two.png", cell(t, 0, 2).getText());
       assertNotNull(cell(t, 0, 2).getIcon());
       String path = ((GItem) t.getValueAt(0, 0)).getLocalFilepath();
       assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(path).toPath()));

@@ -86,9 +86,8 @@ public class HTTPURLSuffixListExplorer {
     Vector<Vector<Object>> v_object = new Vector<Vector<Object>>();
 
     
-    try {
-      FileReader fr = new FileReader(path);
-      BufferedReader br = new BufferedReader(fr);
+    try (FileReader fr = new FileReader(path);
+        BufferedReader br = new BufferedReader(fr)) {
       String line;
         
       while ((line = br.readLine()) != null) {
@@ -102,17 +101,12 @@ public class HTTPURLSuffixListExplorer {
         v_uri.add(uri);
         
         Vector<Object> v = new Vector<Object>();
-        // The label starts at the last "/" (inclusive) and runs to the end of the line, so it
-        // keeps the other fields. Example: "a/b.jpg,1,ok,2,3" gives "/b.jpg,1,ok,2,3". A line with
-        // no "/" makes substring throw StringIndexOutOfBoundsException, which none of the catches
-        // handle.
-        String image_filename = line.substring(line.lastIndexOf("/"), line.length());
+        // The label is the file name: the relative url after its last "/". Example:
+        // "a/b.jpg,1,ok,2,3" gives "b.jpg".
+        String image_filename = relative_uri_value.substring(relative_uri_value.lastIndexOf("/") + 1);
         v.add(image_filename);
         v_object.add(v);
       }
-      
-      br.close();
-      fr.close();
       
     } catch (FileNotFoundException e1) {
       e1.printStackTrace();
