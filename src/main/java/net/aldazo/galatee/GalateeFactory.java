@@ -57,16 +57,16 @@ public class GalateeFactory {
     File dir = null;
     try {
       dir = Files.createTempDirectory("galatee").toFile();
-      TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(path));
-      TarArchiveEntry entry;
-      while ((entry = in.getNextEntry()) != null) {
-        if (entry.isFile()) {
-          File f = new File(dir, entry.getName());
-          f.getParentFile().mkdirs();
-          Files.copy(in, f.toPath());
+      try (TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(path))) {
+        TarArchiveEntry entry;
+        while ((entry = in.getNextEntry()) != null) {
+          if (entry.isFile()) {
+            File f = new File(dir, entry.getName());
+            f.getParentFile().mkdirs();
+            Files.copy(in, f.toPath());
+          }
         }
       }
-      in.close();
       FileUtils.forceDeleteOnExit(dir);
     } catch (IOException e) {
       e.printStackTrace();
